@@ -157,13 +157,12 @@ public class GCMManager {
     {
         if (Isable() == false) return;
         Intent myIntent = new Intent(mActivity, AlramBroadcastReciver.class);
-        // This is a getService PendingIntent with request code 0. Alarms were set with
-        // getBroadcast and incrementing codes, so they do not match it.
-        PendingIntent pendingIntent = PendingIntent.getService(mActivity, 0, myIntent, 0);
         AlarmManager alarmManager = (AlarmManager)mActivity.getSystemService(Context.ALARM_SERVICE);
         try
         {
-            alarmManager.cancel(pendingIntent);
+            // The same broadcast as RegisterAlramNotification, once for each request code used.
+            for (int i = 0; i < notificationIdx; i++)
+                alarmManager.cancel(PendingIntent.getBroadcast(mActivity, i, myIntent, PendingIntent.FLAG_ONE_SHOT));
         }
         catch (Exception ex)
         {

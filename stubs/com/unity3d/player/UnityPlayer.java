@@ -6,18 +6,17 @@ import android.app.Activity;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class UnityPlayer {
     public static Activity currentActivity;
 
     /** Every message sent so far, each as {object, method, message}. */
-    public static final List<String[]> sentMessages = new ArrayList<String[]>();
+    public static final List<String[]> sentMessages = Collections.synchronizedList(new ArrayList<String[]>());
 
     public static void UnitySendMessage(String object, String method, String message) {
         Log.i("Unity", object + "." + method + "(" + message + ")");
-        synchronized (sentMessages) {
-            sentMessages.add(new String[]{object, method, message});
-        }
+        sentMessages.add(new String[]{object, method, message});
     }
 }

@@ -48,7 +48,9 @@ public class CustomUnityActivityTest {
     }
 
     @Test
-    public void activityResultReachesUnity() {
+    public void launcherStartsGameAndActivityResultReachesUnity() {
+        Intent launcher = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        assertEquals(CustomUnityActivity.class.getName(), launcher.getComponent().getClassName());
         activity.SetListener("Bridge", "OnResult");
         Intent request = new Intent(Intent.ACTION_PICK);
         activity.startActivityForResult(request, 7);

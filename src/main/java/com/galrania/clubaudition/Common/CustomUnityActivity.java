@@ -132,8 +132,10 @@ public class CustomUnityActivity extends SortUnityActivity  implements Serializa
                 targetShareIntents.add(gmail);
             }
 
-            // remove(0) throws if none of the listed apps is installed. The first match becomes
-            // the chooser base and the rest become initial intents.
+            // With none of the listed apps installed there is nothing to share to. The first match
+            // becomes the chooser base and the rest become initial intents.
+            if (targetShareIntents.isEmpty())
+                return;
             Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), getString(R.string.shared_main_title));
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
             startActivity(chooserIntent);
@@ -141,8 +143,7 @@ public class CustomUnityActivity extends SortUnityActivity  implements Serializa
             Intent sharingIntent = new Intent();
             sharingIntent.setAction(Intent.ACTION_SEND);
 
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.shared_main_title));
-            // This overwrites the EXTRA_TEXT set just above, so only the link is shared.
+            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.shared_main_title));
             sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.google_link));
             sharingIntent.setType("text/plain");
             startActivity(Intent.createChooser(sharingIntent,null));

@@ -106,7 +106,7 @@ public class NaverLoginManager
      */
     public void LogOut()
     {
-        mOAuthLoginInstance.logout(UnityPlayer.currentActivity.getApplicationContext());
+        OAuthLogin.getInstance().logout(UnityPlayer.currentActivity.getApplicationContext());
         mOAuthLoginInstance = null;
     }
     /**
@@ -114,11 +114,11 @@ public class NaverLoginManager
      * Unity.
      */
     public void LogoutAndDeleteToken() {
-        boolean isSuccessDeleteToken = mOAuthLoginInstance.logoutAndDeleteToken(UnityPlayer.currentActivity.getApplicationContext());
+        boolean isSuccessDeleteToken = OAuthLogin.getInstance().logoutAndDeleteToken(UnityPlayer.currentActivity.getApplicationContext());
 
         if (!isSuccessDeleteToken) {
-            Log.d("BlueLIB", "errorCode:" + mOAuthLoginInstance.getLastErrorCode(mContext));
-            Log.d("BlueLIB", "errorDesc:" + mOAuthLoginInstance.getLastErrorDesc(mContext));
+            Log.d("BlueLIB", "errorCode:" + OAuthLogin.getInstance().getLastErrorCode(mContext));
+            Log.d("BlueLIB", "errorDesc:" + OAuthLogin.getInstance().getLastErrorDesc(mContext));
         }
 
 

@@ -50,6 +50,9 @@ public class NaverLoginManagerTest {
         naver.LogOut();
         assertFalse(naver.IsInit());
         assertFalse(naver.LoginState());
+        naver.LogOut();
+        naver.LogoutAndDeleteToken();
+        assertFalse(naver.LoginState());
     }
 
     @Test

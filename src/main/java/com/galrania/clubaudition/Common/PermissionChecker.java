@@ -38,7 +38,7 @@ public class PermissionChecker {
         int osVer = Build.VERSION.SDK_INT;
         // From API 30 READ_PHONE_NUMBERS is checked in place of READ_PHONE_STATE; the request
         // array below uses the same rule.
-        boolean phoneState = (osVer >= 30)?
+        boolean phoneState = (osVer >= Build.VERSION_CODES.R)?
                 ContextCompat.checkSelfPermission(UnityPlayer.currentActivity, Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED  :
                 ContextCompat.checkSelfPermission(UnityPlayer.currentActivity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
         boolean storage = ContextCompat.checkSelfPermission(UnityPlayer.currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
@@ -69,7 +69,7 @@ public class PermissionChecker {
                 }
             };
             String [] permissionType = new String[] {
-                    (osVer < 30? Manifest.permission.READ_PHONE_STATE : Manifest.permission.READ_PHONE_NUMBERS),
+                    (osVer < Build.VERSION_CODES.R? Manifest.permission.READ_PHONE_STATE : Manifest.permission.READ_PHONE_NUMBERS),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.CAMERA};

@@ -158,7 +158,7 @@ public class CustomUnityActivity extends SortUnityActivity  implements Serializa
     private Intent getShareIntent(String type,String subject,String text,String text2) {
 
         boolean found = false;
-        Intent share = new Intent(android.content.Intent.ACTION_SEND);
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         PackageManager packageManager = getPackageManager();
         List<ResolveInfo> resolveInfo = packageManager.queryIntentActivities(share,0);

@@ -119,7 +119,7 @@ public class KeyboardManager {
                 }
 
 
-                final CustomEditText inputEdit = (CustomEditText)mDialog.findViewById(R.id.customEditText);
+                final CustomEditText inputEdit = mDialog.findViewById(R.id.customEditText);
 
                 inputEdit.setHint(pHint);
                 if(pTxt != null && !pTxt.isEmpty())
@@ -201,7 +201,7 @@ public class KeyboardManager {
                     }
                 });
 
-                Button it = (Button)mDialog.findViewById(R.id.btnSend);
+                Button it = mDialog.findViewById(R.id.btnSend);
                 it.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -219,7 +219,7 @@ public class KeyboardManager {
                     }
                 });
 
-                final RelativeLayout CalculateLayer = (RelativeLayout)mDialog.findViewById(R.id.relativeLayout1);
+                final RelativeLayout CalculateLayer = mDialog.findViewById(R.id.relativeLayout1);
                 CalculateLayer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -239,7 +239,7 @@ public class KeyboardManager {
                     }
                 });
                 // 백그라운드 클릭시 키보드 내리기
-                RelativeLayout b=(RelativeLayout)mDialog.findViewById(R.id.layout_h);
+                RelativeLayout b=mDialog.findViewById(R.id.layout_h);
                 b.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -13,7 +13,6 @@ import android.util.Log;
 import com.galrania.clubaudition.R;
 import com.unity3d.player.UnityPlayer;
 
-import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +56,7 @@ public class CustomUnityActivity extends SortUnityActivity  implements Serializa
     //갤러리 경로 반환 함수
     public String GetGalleryPath()
     {
-        File object = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        return object.getAbsolutePath();
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
     }
 
     public void openPhotoView() {

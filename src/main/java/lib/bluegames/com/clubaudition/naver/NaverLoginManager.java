@@ -151,9 +151,7 @@ public class NaverLoginManager
         if(nRestStrId < 0)
             return "";
 
-        String strTxt= UnityPlayer.currentActivity.getString(nRestStrId);
-
-        return strTxt;
+        return UnityPlayer.currentActivity.getString(nRestStrId);
 
     }
 

@@ -51,12 +51,12 @@ public class AlramBroadcastReciver extends BroadcastReceiver
             Log.i("BlueLIB", "ClassNotFoundException :" + ex);
         }
 
-        Intent intent1 = new Intent(context, targetClass);
+        Intent intent = new Intent(context, targetClass);
         //앱이 이미 생성된 상태에서 푸시를 탭하면, 해당 앱이 메모리에 있다면 그 엑티비티를 최상위로 올리는 플래그
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |  Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |  Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 0 with FLAG_ONE_SHOT means every notification shares one PendingIntent
         // slot, and the intent can be used only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

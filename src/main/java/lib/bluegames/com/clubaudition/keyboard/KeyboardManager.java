@@ -138,8 +138,8 @@ public class KeyboardManager {
                 // the field has taken focus.
                 new Handler().post( new Runnable() {
                     public void run() {
-                        InputMethodManager m = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        m.showSoftInput(inputEdit, 0);
+                        InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.showSoftInput(inputEdit, 0);
                     }
                 });
 
@@ -181,14 +181,14 @@ public class KeyboardManager {
                 inputEdit.setOnEditorActionListener(new TextView.OnEditorActionListener()
                 {
                     @Override
-                    public boolean onEditorAction(TextView arg0, int actionId, KeyEvent arg2) {
+                    public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                         // The action mask drops IME flag bits, so only the action itself is
                         // compared.
                         switch(actionId & EditorInfo.IME_MASK_ACTION)
                         {
                             case EditorInfo.IME_ACTION_NEXT:
                             case EditorInfo.IME_ACTION_DONE:
-                                String strInput = arg0.getText().toString();
+                                String strInput = textView.getText().toString();
                                 OnSendForUnityEditTextValue(strInput, mReciverMthodName);
                                 // Height 0 is sent before Hide so Unity can reset its layout after
                                 // a submit.
@@ -201,8 +201,8 @@ public class KeyboardManager {
                     }
                 });
 
-                Button it = mDialog.findViewById(R.id.btnSend);
-                it.setOnClickListener(new View.OnClickListener()
+                Button sendButton = mDialog.findViewById(R.id.btnSend);
+                sendButton.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View view)
@@ -223,14 +223,14 @@ public class KeyboardManager {
                 CalculateLayer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        int align = CalculateLayer.getHeight();
+                        int layerHeight = CalculateLayer.getHeight();
 
                         View view = CalculateLayer.getRootView();
 
                         // Sends half the root view height minus the layer height. Example: root
                         // 1920 and layer 600 give 360. The value goes out on every layout pass,
                         // even when unchanged.
-                        int heightDiff = (int) (view.getHeight() * 0.5 - align);
+                        int heightDiff = (int) (view.getHeight() * 0.5 - layerHeight);
                         if(keyboardLayout_Height != heightDiff)
                             keyboardLayout_Height = heightDiff;
 
@@ -239,8 +239,8 @@ public class KeyboardManager {
                     }
                 });
                 // 백그라운드 클릭시 키보드 내리기
-                RelativeLayout b=mDialog.findViewById(R.id.layout_h);
-                b.setOnClickListener(new View.OnClickListener() {
+                RelativeLayout background=mDialog.findViewById(R.id.layout_h);
+                background.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Hide();
